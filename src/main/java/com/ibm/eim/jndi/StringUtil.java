@@ -49,9 +49,8 @@ class StringUtil
     {
       return null;
     }
-    String value = dataString.substring(startTagLocation+startTag.length(),
+    return dataString.substring(startTagLocation+startTag.length(),
         endTagLocation);
-    return value; 
   }
 
 
@@ -422,9 +421,7 @@ class StringUtil
    */
   static String escapeDn(String s)
   {
-    String result = s;
-    result = escape(result, "/");
-    return result;
+    return escape(s, "/");
   }
   
 
